@@ -2,6 +2,7 @@ package ua.peltano.noviniua;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -198,6 +199,7 @@ public class MainActivity extends AppCompatActivity implements
 		// Handle action bar item clicks here.
 		int id = item.getItemId();
 		if (id == R.id.action_settings) {
+			startActivity(new Intent(this, Setting.class));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -68,7 +68,7 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
         Drawable actionbarcolor = new ColorDrawable(Color.parseColor("#00bffe"));
         // The helper's alpha is set by the header's scroll listener through
         // getFadingActionBarHelper().
-        mFadingActionBarHelper = new FadingActionBarHelper(null);
+        mFadingActionBarHelper = new FadingActionBarHelper(actionbarcolor);
 
         // The drawable is mutated so that alpha changes made while fading apply only to this
         // instance and not to its shared constant state.
