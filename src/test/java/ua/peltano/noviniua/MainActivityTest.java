@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -43,6 +45,13 @@ public class MainActivityTest extends AppTest {
 		assertTrue(ura && unn);
 		assertEquals("Рада приняла бюджет на 2027 год", text(list, 0, R.id.news_small_title));
 		assertEquals("Уряд затвердив план відновлення", text(list, 1, R.id.news_small_title));
+
+		// A row's picture comes through Picasso and CircleTransform; a row without one shows no_img.
+		ImageView picture = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.news_small_image);
+		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 320);
+		ImageView none = row(list, list.getHeaderViewsCount() + 8).findViewById(R.id.news_small_image);
+		assertEquals(R.drawable.no_img, shadowOf(none.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
