@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 /**
  * Stand-in for Header2ActionBar's HeaderFragment (not served by any registry here). The header
  * view is made first, the content view below it and the overlay view over both, in a vertical
- * scroll; each scroll moves the header's @android:id/background by the scroll mode and is
- * reported to the listener.
+ * scroll. Its first layout and each scroll move the header's @android:id/background by the
+ * scroll mode and are reported to the listener.
  */
 public abstract class HeaderFragment extends Fragment {
 	/** Background scroll modes: with the header, at half its speed, or held in place. */
@@ -50,24 +50,36 @@ public abstract class HeaderFragment extends Fragment {
 		final View background = header.findViewById(android.R.id.background);
 		column.addView(header);
 		column.addView(onCreateContentView(inflater, column));
-		ScrollView scroll = new ScrollView(getActivity()) {
+		final ScrollView scroll = new ScrollView(getActivity()) {
 			@Override
 			protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 				super.onScrollChanged(l, t, oldl, oldt);
-				int height = header.getHeight();
-				if (background != null) {
-					background.setTranslationY(headerBackgroundScrollMode == HEADER_BACKGROUND_SCROLL_PARALLAX ? t / 2f
-							: headerBackgroundScrollMode == HEADER_BACKGROUND_SCROLL_STATIC ? t : 0);
-				}
-				if (onHeaderScrollChangedListener != null) {
-					onHeaderScrollChangedListener.onHeaderScrollChanged(
-							height == 0 ? 0 : Math.min(1f, (float) t / height), height, t);
-				}
+				scrollChanged(header, background, t);
 			}
 		};
+		// The first report comes once the header is laid out, at the top.
+		header.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+					int oldRight, int oldBottom) {
+				scrollChanged(header, background, scroll.getScrollY());
+			}
+		});
 		scroll.addView(column);
 		root.addView(scroll);
 		root.addView(onCreateContentOverlayView(inflater, root));
 		return root;
+	}
+
+	private void scrollChanged(View header, View background, int scrollY) {
+		int height = header.getHeight();
+		if (background != null) {
+			background.setTranslationY(headerBackgroundScrollMode == HEADER_BACKGROUND_SCROLL_PARALLAX ? scrollY / 2f
+					: headerBackgroundScrollMode == HEADER_BACKGROUND_SCROLL_STATIC ? scrollY : 0);
+		}
+		if (onHeaderScrollChangedListener != null) {
+			onHeaderScrollChangedListener.onHeaderScrollChanged(
+					height == 0 ? 0 : Math.min(1f, (float) scrollY / height), height, scrollY);
+		}
 	}
 }

@@ -158,6 +158,7 @@ public class ArticleTest extends AppTest {
 				clickRow(main, 0)).setup().get();
 		news_full_activityParallax_header header = header(article);
 		waitFor(() -> child(header.full_layout, HorizontalScrollView.class) != null);
+		assertEquals(0, barBackground(article).getAlpha());
 		ScrollView scroll = (ScrollView) ((ViewGroup) header.getView()).getChildAt(0);
 		int fade = header.getView().findViewById(android.R.id.background).getHeight()
 				- article.getSupportActionBar().getHeight();
