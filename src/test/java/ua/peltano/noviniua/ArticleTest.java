@@ -16,6 +16,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import newssites.NewsSites;
 
@@ -33,6 +34,10 @@ public class ArticleTest extends AppTest {
 		View view = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(view, position, list.getItemIdAtPosition(position));
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	static news_full_activityParallax openParallax(Intent intent) {
+		return Robolectric.buildActivity(news_full_activityParallax.class, intent).setup().get();
 	}
 
 	static news_full_activityParallax_header header(news_full_activityParallax article) {
@@ -55,7 +60,7 @@ public class ArticleTest extends AppTest {
 		MainActivity main = startMain();
 		Intent intent = clickRow(main, 0);
 		assertEquals(news_full_activityParallax.class.getName(), intent.getComponent().getClassName());
-		news_full_activityParallax article = Robolectric.buildActivity(news_full_activityParallax.class, intent).setup().get();
+		news_full_activityParallax article = openParallax(intent);
 		news_full_activityParallax_header header = header(article);
 		assertEquals(URA_TITLE, header.title.getText().toString());
 		assertEquals(text(MainStatic.listnews, 0, R.id.news_small_date), header.date.getText().toString());
@@ -74,8 +79,7 @@ public class ArticleTest extends AppTest {
 	@Test
 	public void parallaxArticleShowsUnnPageAndItsPictureOverHttps() throws Exception {
 		MainActivity main = startMain();
-		news_full_activityParallax article = Robolectric.buildActivity(news_full_activityParallax.class,
-				clickRow(main, 1)).setup().get();
+		news_full_activityParallax article = openParallax(clickRow(main, 1));
 		news_full_activityParallax_header header = header(article);
 		waitFor(() -> header.full_text.getText().toString().endsWith(credit(article, "UNN.com.ua")));
 		assertTrue(header.full_text.getText().toString().startsWith("Документ розраховано на три роки."));
@@ -88,7 +92,7 @@ public class ArticleTest extends AppTest {
 		MainActivity main = startMain();
 		Intent intent = clickRow(main, 0);
 		NewsSites.stop();
-		news_full_activityParallax article = Robolectric.buildActivity(news_full_activityParallax.class, intent).setup().get();
+		news_full_activityParallax article = openParallax(intent);
 		news_full_activityParallax_header header = header(article);
 		waitFor(() -> header.full_text.getText().toString().equals(article.getString(R.string.error_noinet)));
 		View retry = header.full_layout.getChildAt(1);
@@ -105,14 +109,14 @@ public class ArticleTest extends AppTest {
 		NewsSites.stop();
 		news_full_activity article = Robolectric.buildActivity(news_full_activity.class, intent).setup().get();
 		LinearLayout layout = article.findViewById(R.id.full_layout);
-		android.widget.TextView body = article.findViewById(R.id.news_full_text);
-		assertEquals(URA_TITLE, ((android.widget.TextView) article.findViewById(R.id.news_full_title)).getText().toString());
+		TextView body = article.findViewById(R.id.news_full_text);
+		assertEquals(URA_TITLE, ((TextView) article.findViewById(R.id.news_full_title)).getText().toString());
 		waitFor(() -> body.getText().toString().equals(article.getString(R.string.error_noinet)));
 
 		NewsSites.start(NewsSites.DATA);
 		layout.getChildAt(1).performClick();
 		waitFor(() -> body.getText().toString().endsWith(article.getString(R.string.fullnews_root) + " Ura-inform.com"));
-		assertEquals(URA_LEAD, ((android.widget.TextView) article.findViewById(R.id.news_full_small)).getText().toString());
+		assertEquals(URA_LEAD, ((TextView) article.findViewById(R.id.news_full_small)).getText().toString());
 		assertTrue(layout.getChildAt(2) instanceof ImageView && layout.getChildAt(3) instanceof ImageView);
 		child(layout, Button.class).performClick();
 		assertEquals("https://www.youtube.com/watch?v=a1b2c3d4e5f",
@@ -122,8 +126,7 @@ public class ArticleTest extends AppTest {
 	@Test
 	public void picturesOpenTheViewerAndUpClosesEachScreen() throws Exception {
 		MainActivity main = startMain();
-		news_full_activityParallax article = Robolectric.buildActivity(news_full_activityParallax.class,
-				clickRow(main, 0)).setup().get();
+		news_full_activityParallax article = openParallax(clickRow(main, 0));
 		news_full_activityParallax_header header = header(article);
 		header.img.performClick();
 		News_full_imgView viewer = Robolectric.buildActivity(News_full_imgView.class,
@@ -154,8 +157,7 @@ public class ArticleTest extends AppTest {
 	@Test
 	public void scrollingTheHeaderFadesTheBarIn() throws Exception {
 		MainActivity main = startMain();
-		news_full_activityParallax article = Robolectric.buildActivity(news_full_activityParallax.class,
-				clickRow(main, 0)).setup().get();
+		news_full_activityParallax article = openParallax(clickRow(main, 0));
 		news_full_activityParallax_header header = header(article);
 		waitFor(() -> child(header.full_layout, HorizontalScrollView.class) != null);
 		assertEquals(0, barBackground(article).getAlpha());
@@ -174,8 +176,7 @@ public class ArticleTest extends AppTest {
 	@Test
 	public void shareBarOpensClosesAndSharesTitleAndLead() throws Exception {
 		MainActivity main = startMain();
-		news_full_activityParallax article = Robolectric.buildActivity(news_full_activityParallax.class,
-				clickRow(main, 0)).setup().get();
+		news_full_activityParallax article = openParallax(clickRow(main, 0));
 		news_full_activityParallax_header header = header(article);
 		waitFor(() -> header.small_text.getText().toString().equals(URA_LEAD));
 		ShareLayout share = child(header.full_layout, ShareLayout.class);
