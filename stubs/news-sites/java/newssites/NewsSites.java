@@ -77,10 +77,6 @@ public final class NewsSites {
 		http = https = null;
 	}
 
-	public static void main(String[] args) throws Exception {
-		start(args.length > 0 ? Paths.get(args[0]) : DATA);
-	}
-
 	private static SSLContext sslContext() throws Exception {
 		File store = new File(System.getProperty("javax.net.ssl.trustStore", "target/news-sites.p12"));
 		if (!store.exists()) {
@@ -108,16 +104,17 @@ public final class NewsSites {
 		Path site = data.resolve(host);
 		byte[] body = null;
 		String type = null;
-		if (Files.isDirectory(site) && path.length == 3 && path[1].equals("rss")) {
+		if (!Files.isDirectory(site)) {
+			// Neither site: answered as not found.
+		} else if (path.length == 3 && path[1].equals("rss")) {
 			body = feed(host, path[2]).getBytes(StandardCharsets.UTF_8);
 			type = "application/rss+xml; charset=utf-8";
-		} else if (Files.isDirectory(site) && path.length == 4 && path[1].equals("news")
+		} else if (path.length == 4 && path[1].equals("news")
 				&& Files.isRegularFile(site.resolve(path[2]).resolve(path[3] + ".txt"))) {
 			Charset charset = host.equals(URA) ? Charset.forName("windows-1251") : StandardCharsets.UTF_8;
 			body = page(host, read(site.resolve(path[2]).resolve(path[3] + ".txt"))).getBytes(charset);
 			type = "text/html; charset=" + charset.name();
-		} else if (Files.isDirectory(site) && path.length == 3 && path[1].equals("img")
-				&& Files.isRegularFile(site.resolve("img").resolve(path[2]))) {
+		} else if (path.length == 3 && path[1].equals("img") && Files.isRegularFile(site.resolve("img").resolve(path[2]))) {
 			// The JVM turns an image/* answer into an AWT image, not a stream, as Android would.
 			body = Files.readAllBytes(site.resolve("img").resolve(path[2]));
 			type = "application/octet-stream";
