@@ -220,6 +220,7 @@ public class ArticleTest extends AppTest {
 		for (int i = 0; i < 3; i++)
 			assertNull(openForRating(intent));
 		rating box = openForRating(intent);
+		assertEquals("Оцените приложение в Google Play", ((TextView) box.getChildAt(0)).getText().toString());
 		box.findViewById(101).performClick();
 		assertEquals("market://details?id=ua.peltano.noviniua",
 				shadowOf((android.app.Activity) box.getContext()).getNextStartedActivity().getDataString());

@@ -50,5 +50,6 @@ public class SettingTest extends AppTest {
 		shadowOf((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(0);
 		assertEquals("Усі новини", main.getSupportActionBar().getTitle());
 		assertEquals("Ще новини:", main.getString(R.string.newslist_newsdown));
+		assertEquals("Оцініть додаток у ", main.getString(R.string.rating_text));
 	}
 }
