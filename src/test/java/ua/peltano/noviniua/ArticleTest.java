@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -40,6 +41,10 @@ public class ArticleTest extends AppTest {
 		return Robolectric.buildActivity(news_full_activityParallax.class, intent).setup().get();
 	}
 
+	static news_full_activity openClassic(Intent intent) {
+		return Robolectric.buildActivity(news_full_activity.class, intent).setup().get();
+	}
+
 	static news_full_activityParallax_header header(news_full_activityParallax article) {
 		return (news_full_activityParallax_header) article.getFragmentManager().findFragmentById(R.id.containera);
 	}
@@ -51,7 +56,7 @@ public class ArticleTest extends AppTest {
 		return null;
 	}
 
-	static String credit(news_full_activityParallax article, String site) {
+	static String credit(Activity article, String site) {
 		return article.getString(R.string.fullnews_root) + " " + site;
 	}
 
@@ -107,7 +112,7 @@ public class ArticleTest extends AppTest {
 		MainActivity main = startMain();
 		Intent intent = clickRow(main, 0).setClass(main, news_full_activity.class);
 		NewsSites.stop();
-		news_full_activity article = Robolectric.buildActivity(news_full_activity.class, intent).setup().get();
+		news_full_activity article = openClassic(intent);
 		LinearLayout layout = article.findViewById(R.id.full_layout);
 		TextView body = article.findViewById(R.id.news_full_text);
 		assertEquals(URA_TITLE, ((TextView) article.findViewById(R.id.news_full_title)).getText().toString());
@@ -115,7 +120,7 @@ public class ArticleTest extends AppTest {
 
 		NewsSites.start(NewsSites.DATA);
 		layout.getChildAt(1).performClick();
-		waitFor(() -> body.getText().toString().endsWith(article.getString(R.string.fullnews_root) + " Ura-inform.com"));
+		waitFor(() -> body.getText().toString().endsWith(credit(article, "Ura-inform.com")));
 		assertEquals(URA_LEAD, ((TextView) article.findViewById(R.id.news_full_small)).getText().toString());
 		assertTrue(layout.getChildAt(2) instanceof ImageView && layout.getChildAt(3) instanceof ImageView);
 		child(layout, Button.class).performClick();
@@ -145,8 +150,7 @@ public class ArticleTest extends AppTest {
 		shadowOf(article).clickMenuItem(android.R.id.home);
 		assertTrue(article.isFinishing());
 
-		news_full_activity classic = Robolectric.buildActivity(news_full_activity.class,
-				clickRow(main, 0).setClass(main, news_full_activity.class)).setup().get();
+		news_full_activity classic = openClassic(clickRow(main, 0).setClass(main, news_full_activity.class));
 		classic.findViewById(R.id.news_full_image).performClick();
 		assertEquals(News_full_imgView.class.getName(),
 				shadowOf(classic).getNextStartedActivity().getComponent().getClassName());
@@ -206,8 +210,7 @@ public class ArticleTest extends AppTest {
 
 	/** Opens the classic article screen and returns its rating box, or null. */
 	static rating openForRating(Intent intent) {
-		news_full_activity article = Robolectric.buildActivity(news_full_activity.class, intent).setup().get();
-		return child((ViewGroup) article.findViewById(R.id.full_layout), rating.class);
+		return child((ViewGroup) openClassic(intent).findViewById(R.id.full_layout), rating.class);
 	}
 
 	@Test

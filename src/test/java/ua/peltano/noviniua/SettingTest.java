@@ -35,7 +35,7 @@ public class SettingTest extends AppTest {
 		MainActivity main = startMain();
 		assertEquals(5, rows(MainStatic.listnews));
 		Intent intent = ArticleTest.clickRow(main, 0).setClass(main, news_full_activity.class);
-		news_full_activity article = Robolectric.buildActivity(news_full_activity.class, intent).setup().get();
+		news_full_activity article = ArticleTest.openClassic(intent);
 		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, article.getResources().getDisplayMetrics()),
 				((TextView) article.findViewById(R.id.news_full_text)).getTextSize(), 0.01);
 	}

@@ -1,8 +1,5 @@
 package ua.peltano.noviniua;
 
-import android.view.View;
-import android.widget.TextView;
-
 import org.junit.Test;
 
 /**
@@ -16,9 +13,7 @@ public class Start extends AppTest {
 		System.out.println("Action bar: " + main.getSupportActionBar().getTitle());
 		ListViewNews list = MainStatic.listnews;
 		for (int i = 0; i < rows(list); i++) {
-			View row = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-			System.out.println("  " + ((TextView) row.findViewById(R.id.news_small_date)).getText() + "  "
-					+ ((TextView) row.findViewById(R.id.news_small_title)).getText());
+			System.out.println("  " + text(list, i, R.id.news_small_date) + "  " + text(list, i, R.id.news_small_title));
 		}
 	}
 }
