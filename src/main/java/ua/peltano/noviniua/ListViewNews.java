@@ -53,9 +53,10 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 	public ListViewNews(Context context, int page) {
 		super(context);
 		this.page = page;
-		// Publishing the page here ends the refresh loop of any earlier list, which compares this
-		// value with its own page.
+		// Publishing the page and the list here ends the refresh loop of any earlier list, which
+		// compares these with its own.
 		MainStatic.page = page;
+		MainStatic.listnews = this;
 		this.context = context;
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
@@ -111,7 +112,7 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 				// An interval of 0 turns auto-refresh off.
 				if(MainStatic.updatenews == 0)
 					return;
-				while(MainStatic.page == getPage()){
+				while(MainStatic.page == getPage() && MainStatic.listnews == ListViewNews.this){
 					try {
 						// The interval is in minutes; for example, 5 gives 300000 ms.
 						Thread.sleep(MainStatic.updatenews * 60 * 1000);
@@ -213,6 +214,7 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 		private int page;
 		private String url, url_unn;
 		private LoadingBar loading;
+		private ArrayList<RssItem> items;
 
 		public LoadNewsList(ListView list, int page) {
 			super();
@@ -258,34 +260,37 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 			}
 			int dur = 500;//ms
 			loading.startAnim(dur);
+			// The feeds are read into a copy; onPostExecute hands it to the adapter's list on the UI
+			// thread.
+			items = new ArrayList<RssItem>(rssresult);
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
-			if (rssresult.isEmpty()) {// clear
+			if (items.isEmpty()) {// clear
 				if(!TextUtils.isEmpty(url))
-					rssresult
+					items
 					.addAll(RssItem.getRssItems(url, context, null));
-				rssresult
+				items
 					.addAll(RssItem.getRssItems(url_unn, context, null));
 			} else {// add
-				// rssresult is kept newest first, so get(0) holds the latest date and serves as
+				// items is kept newest first, so get(0) holds the latest date and serves as
 				// the lower bound for the incremental fetch.
-				int old_level = rssresult.size();
+				int old_level = items.size();
 				if(!TextUtils.isEmpty(url))
-					rssresult
-					.addAll(RssItem.getRssItems(url, context, rssresult
+					items
+					.addAll(RssItem.getRssItems(url, context, items
 							.get(0).getPubDate()));
-				rssresult
-					.addAll(RssItem.getRssItems(url_unn, context, rssresult
+				items
+					.addAll(RssItem.getRssItems(url_unn, context, items
 						.get(0).getPubDate()));
 				// Only a refresh that actually added items shows the toast and highlights the
 				// action bar.
-				if (old_level != rssresult.size()) {
+				if (old_level != items.size()) {
 					publishProgress();
 				}
 			}
 			// newest first
-			Collections.sort(rssresult, new Comparator<RssItem>() {
+			Collections.sort(items, new Comparator<RssItem>() {
 				@Override
 				public int compare(RssItem lhs, RssItem rhs) {
 					return rhs.getPubDate().compareTo(lhs.getPubDate());
@@ -307,8 +312,11 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 			super.onPostExecute(result);
 			if (isCancelled())
 				return;
-			// When nothing was loaded, the retry button is shown instead of the list.
+			rssresult.clear();
+			rssresult.addAll(items);
+			// When nothing was loaded, the retry button is shown instead of the list, once.
 			if (rssresult.isEmpty()) {
+				list.removeFooterView(berror);
 				list.addFooterView(berror);
 				loading.cancel();
 				llLoade.removeView(loading.getView());
@@ -327,7 +335,9 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 			// Shows the step and how many items remain hidden; for example, 30 items with
 			// pagetonews 10 reads "... 5 (20)".
 			newsdown.setText(context.getString(R.string.newslist_newsdown) + " " + bnewsdown + " (" + (rssresult.size()-MainStatic.pagetonews) + ")");
-			// Only the ad footer being present means the button has not been added yet.
+			// A retry button from an earlier failed load goes. Only the ad footer being present then
+			// means the button has not been added yet.
+			list.removeFooterView(berror);
 			if(list.getFooterViewsCount() < 2)
 				list.addFooterView(newsdown);
 		}

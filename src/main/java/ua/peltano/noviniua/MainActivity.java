@@ -228,8 +228,8 @@ public class MainActivity extends AppCompatActivity implements
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {	
-			// Each created view is a new list that replaces MainStatic.listnews. Through
-			// MainStatic.page it also ends the previous list's refresh loop when the page differs.
+			// Each created view is a new list that replaces MainStatic.listnews, and so ends the
+			// previous list's refresh loop.
 			MainStatic.listnews = new ListViewNews(getActivity(), getArguments().getInt(ARG_SECTION_NUMBER));
 			return MainStatic.listnews;
 		}
