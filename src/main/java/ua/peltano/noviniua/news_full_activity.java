@@ -122,7 +122,7 @@ public class news_full_activity extends AppCompatActivity implements
         
         getSupportActionBar().setLogo(R.drawable.icont_policy);
 		new getNews().execute();
-        rating r=rating.Init(this, "ua.peltano.noviniua", 0, MainStatic.preferences);
+        rating r=rating.Init(this, "ua.peltano.noviniua", 0, getSharedPreferences("setting", MODE_PRIVATE));
         if (r!=null) {
 			full_layout.addView(r);
 		}
@@ -212,14 +212,22 @@ public class news_full_activity extends AppCompatActivity implements
 	                    for (int i = 0; i < text_html.length; i++) {
 	                    // Images are downloaded here, off the UI thread, and shown in
 	                    // onPostExecute.
-	                    imgnews.add(grabImageFromUrl(((TagNode) text_html[i]).getAttributeByName("src")));
+	                    // A picture that fails is left out.
+	                    try {
+	                        imgnews.add(grabImageFromUrl(((TagNode) text_html[i]).getAttributeByName("src")));
+	                    } catch (Exception e) {
+	                        e.printStackTrace();
+	                    }
 	                }
 	            }
 		     text_html=((TagNode)html.evaluateXPath("//div[@id='hypercontext']/div")[0]).getElementsByName("object", true);
 		     if (text_html.length != 0) {
 			     for (Object obj : ((TagNode)text_html[0]).getChildren()) {
+		 	         // Text between the params and params without a name are passed over.
+		 	         if (!(obj instanceof TagNode))
+		 	             continue;
 		 	         TagNode tt = (TagNode) obj;
-				     if (tt.getAttributeByName("name").equals("movie")) {
+				     if ("movie".equals(tt.getAttributeByName("name"))) {
 			             // The video id is the part after "/v/"; for example ".../v/abc123" gives
 			             // "abc123".
 			             youtube=tt.getAttributeByName("value").split("/v/")[1];
@@ -251,8 +259,12 @@ public class news_full_activity extends AppCompatActivity implements
 			return null;
 		}
 		private Drawable grabImageFromUrl(String url) throws Exception {
-	           return Drawable.createFromStream(
-	              (InputStream)new URL(url).getContent(),"src");
+	           InputStream stream = (InputStream)new URL(url).getContent();
+	           try {
+	               return Drawable.createFromStream(stream,"src");
+	           } finally {
+	               stream.close();
+	           }
 	    }
 		
   

@@ -77,10 +77,12 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
         header = new news_full_activityParallax_header(getIntent()
                 .getStringExtra("imglink"), this);
         // On recreation the fragment manager restores the fragment it added before, so adding it
-        // again would stack a second header.
+        // again would stack a second header; the restored one is used instead.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
                     .add(R.id.containera, header).commit();
+        } else {
+            header = (news_full_activityParallax_header) getFragmentManager().findFragmentById(R.id.containera);
         }
         link = getIntent().getStringExtra("link");
 
@@ -245,14 +247,18 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
                             .getElementsByName("img", true);
 
                     // imgnews stays null when there are no <img> tags, and onPostExecute then adds
-                    // no gallery. Images are fetched one after another on this thread, so one
-                    // failure abandons the rest.
+                    // no gallery. Images are fetched one after another on this thread; one that
+                    // fails is left out.
                     if (text_html.length != 0) {
                         imgnews = new ArrayList<Drawable>();
                         for (int i = 0; i < text_html.length; i++) {
                             urls = ((TagNode) text_html[i])
                                     .getAttributeByName("src");
-                            imgnews.add(grabImageFromUrl(urls));
+                            try {
+                                imgnews.add(grabImageFromUrl(urls));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
@@ -344,8 +350,12 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
         }
 
         private Drawable grabImageFromUrl(String url) throws Exception {
-            return Drawable.createFromStream(
-                    (InputStream) new URL(url).getContent(), "src");
+            InputStream stream = (InputStream) new URL(url).getContent();
+            try {
+                return Drawable.createFromStream(stream, "src");
+            } finally {
+                stream.close();
+            }
         }
 
         @Override

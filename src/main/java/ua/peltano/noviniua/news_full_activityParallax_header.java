@@ -38,9 +38,15 @@ public class news_full_activityParallax_header extends HeaderFragment implements
 
 	}
 
+	/** Used when the system re-creates the fragment; onAttach then takes the activity's values. */
+	public news_full_activityParallax_header() {
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		main = (AppCompatActivity) activity;
+		imglink = main.getIntent().getStringExtra("imglink");
 
 		setHeaderBackgroundScrollMode(1);
 
@@ -97,7 +103,7 @@ public class news_full_activityParallax_header extends HeaderFragment implements
 
         //------------------- Вывод виджета Рейтинга приложения --------------
 
-        rating ratingWidget = rating.Init(main, "ua.peltano.noviniua", rating.googleplay, MainStatic.preferences);
+        rating ratingWidget = rating.Init(main, "ua.peltano.noviniua", rating.googleplay, main.getSharedPreferences("setting", Activity.MODE_PRIVATE));
 
         // Init returns null until enough launches have been counted, and then no widget is added.
         if(ratingWidget != null){

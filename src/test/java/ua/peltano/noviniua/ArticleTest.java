@@ -23,6 +23,7 @@ import newssites.NewsSites;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ArticleTest extends AppTest {
 	static final String URA_TITLE = "Рада приняла бюджет на 2027 год";
@@ -105,6 +106,22 @@ public class ArticleTest extends AppTest {
 		retry.performClick();
 		assertEquals(-1, header.full_layout.indexOfChild(retry));
 		waitFor(() -> header.full_text.getText().toString().endsWith(credit(article, "Ura-inform.com")));
+	}
+
+	@Test
+	public void articlesLoadWhenTheSystemRestoresThem() throws Exception {
+		MainActivity main = startMain();
+		Intent intent = clickRow(main, 0);
+		ActivityController<news_full_activityParallax> controller = Robolectric
+				.buildActivity(news_full_activityParallax.class, intent).setup();
+		// After the process was ended, the system restores the article without MainActivity.
+		MainStatic.preferences = null;
+		news_full_activityParallax article = controller.recreate().get();
+		news_full_activityParallax_header header = header(article);
+		assertEquals(URA_TITLE, header.title.getText().toString());
+		waitFor(() -> header.full_text.getText().toString().endsWith(credit(article, "Ura-inform.com")));
+		news_full_activity classic = openClassic(intent.setClass(main, news_full_activity.class));
+		assertEquals(URA_TITLE, ((TextView) classic.findViewById(R.id.news_full_title)).getText().toString());
 	}
 
 	@Test
