@@ -72,7 +72,7 @@ public class rating extends LinearLayout implements View.OnClickListener{
         txtrating.setBackgroundColor(Color.parseColor("#808d8d8d"));
         txtrating.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
-        txtrating.setTextAppearance(c, android.R.attr.textAppearanceMedium);
+        txtrating.setTextAppearance(c, android.R.style.TextAppearance_Medium);
 
         // scaledDensity is truncated before multiplying: 2.75 gives 2, so the padding is 10 px,
         // not 13.
