@@ -30,7 +30,6 @@ import newssites.NewsSites;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewsListTest extends AppTest {
@@ -84,9 +83,8 @@ public class NewsListTest extends AppTest {
 	@Test
 	public void retryLoadsAgainOnceTheSitesAreBack() throws Exception {
 		NewsSites.stop();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startMain();
 		ListViewNews list = MainStatic.listnews;
-		waitFor(() -> loaded(list));
 		Button retry = lastFooter(list);
 		assertEquals(main.getString(R.string.error_noinet), retry.getText().toString());
 
@@ -99,9 +97,8 @@ public class NewsListTest extends AppTest {
 	@Test
 	public void timedRefreshKeepsOneRetryButtonUntilItLoads() throws Exception {
 		NewsSites.stop();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startMain();
 		ListViewNews list = MainStatic.listnews;
-		waitFor(() -> loaded(list));
 		// What the refresh timer runs.
 		list.reLoadNews(false);
 		finishLoad(list);
