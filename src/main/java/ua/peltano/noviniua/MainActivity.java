@@ -63,18 +63,18 @@ public class MainActivity extends AppCompatActivity implements
 		// Set up the drawer.
 		mNavigationDrawerFragment.setUp(R.id.navigation_drawer,
 				(DrawerLayout) findViewById(R.id.drawer_layout));
-		MainStatic.anal = new Analytics(this);
+		MainStatic.analytics = new Analytics(this);
 		// Obtain the shared Tracker instance.
-		MainStatic.tracker = MainStatic.anal.getTracker(Analytics.TrackerName.GLOBAL_TRACKER);
+		MainStatic.tracker = MainStatic.analytics.getTracker(Analytics.TrackerName.GLOBAL_TRACKER);
 		MainStatic.tracker.setScreenName("Main");
 		MainStatic.tracker.send(new HitBuilders.AppViewBuilder().build());
-		MainStatic.anal.dispatch();
+		MainStatic.analytics.dispatch();
 	}
 	/**
 	 * true tints the bar to flag fresh news; false restores the colour set in onCreate.
 	 */
-	public void SetNewNewsActionBar(boolean b){
-		if(b){
+	public void SetNewNewsActionBar(boolean newNews){
+		if(newNews){
 			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffc600")));
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
 			getSupportActionBar().setDisplayShowTitleEnabled(true);

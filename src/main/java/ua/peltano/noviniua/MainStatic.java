@@ -10,7 +10,7 @@ public class MainStatic {
 	public static ListViewNews listnews;
 	public static SharedPreferences preferences;
 
-	public static Analytics anal;
+	public static Analytics analytics;
 	public static Tracker tracker;
 	
 	public static boolean relaunch;
