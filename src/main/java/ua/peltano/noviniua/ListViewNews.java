@@ -41,7 +41,7 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 	private ArrayList<RssItem> rssresult;
 	private Toast notification;
 
-	private final int bnewsdown = 5;
+	private final int newsdownStep = 5;
 	private Button newsdown, berror;
 	
 	private ArrayAdapter<String> loadingtext;
@@ -193,16 +193,16 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 	 * Cancels any running load so only one task updates the list. Passing true also scrolls back
 	 * to the top.
 	 */
-	public void reLoadNews(boolean b) {//Слушаем и парсим
+	public void reLoadNews(boolean scrollToTop) {//Слушаем и парсим
 		if(loadlistnews != null)
 			loadlistnews.cancel(true);
 		loadlistnews = new LoadNewsList(this, page);
 		loadlistnews.execute();
-		if(b)
+		if(scrollToTop)
 			smoothScroll(0);
 	}
-	public void smoothScroll(int n){
-		smoothScrollToPositionFromTop(n, 0,500);
+	public void smoothScroll(int position){
+		smoothScrollToPositionFromTop(position, 0,500);
 	}
 	/**
 	 * Loads both feeds of the page. The first run fills the list; later runs add only items newer
@@ -258,8 +258,7 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 				url_unn = getResources().getString(R.string.site_unn_sport);
 				break;
 			}
-			int dur = 500;//ms
-			loading.startAnim(dur);
+			loading.startAnim(500);
 			// The feeds are read into a copy; onPostExecute hands it to the adapter's list on the UI
 			// thread.
 			items = new ArrayList<RssItem>(rssresult);
@@ -275,7 +274,7 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 			} else {// add
 				// items is kept newest first, so get(0) holds the latest date and serves as
 				// the lower bound for the incremental fetch.
-				int old_level = items.size();
+				int oldSize = items.size();
 				if(!TextUtils.isEmpty(url))
 					items
 					.addAll(RssItem.getRssItems(url, context, items
@@ -285,7 +284,7 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 						.get(0).getPubDate()));
 				// Only a refresh that actually added items shows the toast and highlights the
 				// action bar.
-				if (old_level != items.size()) {
+				if (oldSize != items.size()) {
 					publishProgress();
 				}
 			}
@@ -296,9 +295,6 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 					return rhs.getPubDate().compareTo(lhs.getPubDate());
 				}
 			});
-			if(isCancelled()){
-				
-			}
 			return null;
 		}
 		@Override
@@ -325,16 +321,14 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 			if(list.getAdapter() != news)
 				list.setAdapter(news);
 			// Clearing the placeholder enables item clicks.
-			if(loadingtext != null){
-				loadingtext = null;
-			}
+			loadingtext = null;
 				
 			news.notifyDataSetChanged();
 			loading.cancel();
 			llLoade.removeView(loading.getView());
 			// Shows the step and how many items remain hidden; for example, 30 items with
 			// pagetonews 10 reads "... 5 (20)".
-			newsdown.setText(context.getString(R.string.newslist_newsdown) + " " + bnewsdown + " (" + (rssresult.size()-MainStatic.pagetonews) + ")");
+			newsdown.setText(context.getString(R.string.newslist_newsdown) + " " + newsdownStep + " (" + (rssresult.size()-MainStatic.pagetonews) + ")");
 			// A retry button from an earlier failed load goes. Only the ad footer being present then
 			// means the button has not been added yet.
 			list.removeFooterView(berror);
@@ -355,9 +349,9 @@ public class ListViewNews extends ListView implements AdapterView.OnItemClickLis
 		case ID_newsdown:
 			if(rssresult.size() > 0){
 				// Each press reveals five more items.
-				MainStatic.pagetonews += bnewsdown;
+				MainStatic.pagetonews += newsdownStep;
 				news.notifyDataSetChanged();
-				newsdown.setText(context.getString(R.string.newslist_newsdown) + " " + bnewsdown + " (" + (rssresult.size()-MainStatic.pagetonews) + ")");
+				newsdown.setText(context.getString(R.string.newslist_newsdown) + " " + newsdownStep + " (" + (rssresult.size()-MainStatic.pagetonews) + ")");
 				// The button goes only once the shown count passes the list size. For example, 12
 				// items and 10 shown becomes 15 shown, leaving -3, so it is removed. At exactly 0
 				// remaining it stays.

@@ -14,34 +14,34 @@ import androidx.appcompat.widget.AppCompatImageView;
  * getView(), not the image itself.
  */
 public class LoadingBar extends AppCompatImageView {
-	TranslateAnimation LodingAnim;
-	LinearLayout cout;
-	public LoadingBar(final Context context, Drawable img, float x, float y) {
+	TranslateAnimation loadingAnim;
+	LinearLayout wrapper;
+	public LoadingBar(final Context context, Drawable img, float width, float height) {
 		super(context);
-			cout = new LinearLayout(context);
+			wrapper = new LinearLayout(context);
 		float density = context.getResources().getDisplayMetrics().scaledDensity;
 		// Slides from -100 to +100 scaled pixels, reversing forever.
-		LodingAnim = new TranslateAnimation(-100 * density, 100 * density, 0, 0);
+		loadingAnim = new TranslateAnimation(-100 * density, 100 * density, 0, 0);
 		setImageDrawable(img);
-		// x and y are the size in scaled pixels; 250 by 30 at density 2 gives 500 by 60 px.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(x * density), (int)(y * density));
+		// width and height are in scaled pixels; 250 by 30 at density 2 gives 500 by 60 px.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(width * density), (int)(height * density));
 		params.gravity = Gravity.CENTER;
 		setLayoutParams(params);
-		LodingAnim.setRepeatMode(TranslateAnimation.REVERSE);
-		LodingAnim.setRepeatCount(TranslateAnimation.INFINITE);
-		cout.setOrientation(LinearLayout.VERTICAL);
-		cout.addView(this);
+		loadingAnim.setRepeatMode(TranslateAnimation.REVERSE);
+		loadingAnim.setRepeatCount(TranslateAnimation.INFINITE);
+		wrapper.setOrientation(LinearLayout.VERTICAL);
+		wrapper.addView(this);
 	}
 	public void startAnim(int dur){
-		LodingAnim.setDuration(dur);
-		startAnimation(LodingAnim);
+		loadingAnim.setDuration(dur);
+		startAnimation(loadingAnim);
 	}
 	public void cancel(){
-		LodingAnim.cancel();
+		loadingAnim.cancel();
 		clearAnimation();
-		cout.removeAllViews();
+		wrapper.removeAllViews();
 	}
 	public View getView(){
-		return cout;
+		return wrapper;
 	}
 }
