@@ -122,9 +122,9 @@ public class news_full_activity extends AppCompatActivity implements
         
         getSupportActionBar().setLogo(R.drawable.icont_policy);
 		new getNews().execute();
-        rating r=rating.Init(this, "ua.peltano.noviniua", 0, getSharedPreferences("setting", MODE_PRIVATE));
-        if (r!=null) {
-			full_layout.addView(r);
+        rating ratingWidget=rating.Init(this, "ua.peltano.noviniua", rating.googleplay, getSharedPreferences("setting", MODE_PRIVATE));
+        if (ratingWidget!=null) {
+			full_layout.addView(ratingWidget);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class news_full_activity extends AppCompatActivity implements
 		super.onConfigurationChanged(newConfig);
 		title.setTextAppearance(getBaseContext(), R.style.Header_TitleText);
 	}	
-	public void chanchorint() {
+	public void adjustTitleSize() {
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {					    	        
 			// In portrait, screens narrower than 490 px get a fixed 20 sp title.
 			if (this.getResources().getDisplayMetrics().widthPixels < 490) {
@@ -159,9 +159,9 @@ public class news_full_activity extends AppCompatActivity implements
 	 */
 	class getNews extends AsyncTask<Void, Drawable, Void> {
 		private TagNode html, cNode; 
-		private Object[] text_html;
+		private Object[] nodes;
 		private String text = "",small="";
-		private String ledlink;
+		private String credit;
 		@Override
 		protected void onProgressUpdate(Drawable... progress) {
 			try {
@@ -181,7 +181,7 @@ public class news_full_activity extends AppCompatActivity implements
 			try {
 				// Pages from this host are decoded as windows-1251.
 				if (link.matches(".*ura-inform.*")) {
-					ledlink=" Ura-inform.com";
+					credit=" Ura-inform.com";
 					html = cleaner.clean(new URL(link), "windows-1251");
 					// The lead comes from the first p under div.lid, else its first div; small is
 					// that node's first child.
@@ -191,60 +191,60 @@ public class news_full_activity extends AppCompatActivity implements
                      cNode=(TagNode)html.evaluateXPath("//div[@class='lid']/div")[0];
                     }
                     small=cNode.getChildren().get(0).toString(); 
-					text_html=((TagNode)html.evaluateXPath("//div[@id='hypercontext']/div")[0]).getElementsByName("p", true);
-					if (text_html.length!=0) {
-						for (int i = 0; i < text_html.length; i++) {
-							String sr=((TagNode) text_html[i]).getText().toString().trim();
-							if (!TextUtils.isEmpty(sr)) {
+					nodes=((TagNode)html.evaluateXPath("//div[@id='hypercontext']/div")[0]).getElementsByName("p", true);
+					if (nodes.length!=0) {
+						for (int i = 0; i < nodes.length; i++) {
+							String paragraph=((TagNode) nodes[i]).getText().toString().trim();
+							if (!TextUtils.isEmpty(paragraph)) {
 								// Blank paragraphs are skipped, and each kept one is wrapped as
 								// <p> with a leading tab.
-								text += "<p>\t"+sr + "</p>";
+								text += "<p>\t"+paragraph + "</p>";
 							}							
 						}
 					}else{						
 						// With no p elements, the container's whole text is used.
 						text=((TagNode)html.evaluateXPath("//div[@id='hypercontext']/div")[0]).getText().toString();						
 					}
-					text_html=((TagNode)html.evaluateXPath("//div[@id='hypercontext']/div")[0]).getElementsByName("img", true);
-					if (text_html.length!=0) {
+					nodes=((TagNode)html.evaluateXPath("//div[@id='hypercontext']/div")[0]).getElementsByName("img", true);
+					if (nodes.length!=0) {
                         				
                         imgnews=new ArrayList<>();
-	                    for (int i = 0; i < text_html.length; i++) {
+	                    for (int i = 0; i < nodes.length; i++) {
 	                    // Images are downloaded here, off the UI thread, and shown in
 	                    // onPostExecute.
 	                    // A picture that fails is left out.
 	                    try {
-	                        imgnews.add(grabImageFromUrl(((TagNode) text_html[i]).getAttributeByName("src")));
+	                        imgnews.add(grabImageFromUrl(((TagNode) nodes[i]).getAttributeByName("src")));
 	                    } catch (Exception e) {
 	                        e.printStackTrace();
 	                    }
 	                }
 	            }
-		     text_html=((TagNode)html.evaluateXPath("//div[@id='hypercontext']/div")[0]).getElementsByName("object", true);
-		     if (text_html.length != 0) {
-			     for (Object obj : ((TagNode)text_html[0]).getChildren()) {
+		     nodes=((TagNode)html.evaluateXPath("//div[@id='hypercontext']/div")[0]).getElementsByName("object", true);
+		     if (nodes.length != 0) {
+			     for (Object obj : ((TagNode)nodes[0]).getChildren()) {
 		 	         // Text between the params and params without a name are passed over.
 		 	         if (!(obj instanceof TagNode))
 		 	             continue;
-		 	         TagNode tt = (TagNode) obj;
-				     if ("movie".equals(tt.getAttributeByName("name"))) {
+		 	         TagNode param = (TagNode) obj;
+				     if ("movie".equals(param.getAttributeByName("name"))) {
 			             // The video id is the part after "/v/"; for example ".../v/abc123" gives
 			             // "abc123".
-			             youtube=tt.getAttributeByName("value").split("/v/")[1];
+			             youtube=param.getAttributeByName("value").split("/v/")[1];
 			             break;
 				     }
 		     }    }}
 		if (link.matches(".*unn.*")) { 
-                    ledlink=" UNN.com.ua";
+                    credit=" UNN.com.ua";
 		    html = cleaner.clean(new URL(link));
-		    text_html=html.evaluateXPath("//div[@class='b-news-text b-static-text']/p");
-			for (int i = 0; i < text_html.length; i++) {
-					text += "<p>\t"+((TagNode) text_html[i]).getText().toString() + "</p>";
+		    nodes=html.evaluateXPath("//div[@class='b-news-text b-static-text']/p");
+			for (int i = 0; i < nodes.length; i++) {
+					text += "<p>\t"+((TagNode) nodes[i]).getText().toString() + "</p>";
 				}		    	
-		     text_html=((TagNode)html.evaluateXPath("//div[@class='b-news-full-img']")[0]).getElementsByName("img", true);
-			if (text_html.length!=0) {
+		     nodes=((TagNode)html.evaluateXPath("//div[@class='b-news-full-img']")[0]).getElementsByName("img", true);
+			if (nodes.length!=0) {
 		     // The image src is relative, so the host is prefixed.
-		     publishProgress(grabImageFromUrl("https://www.unn.com.ua"+((TagNode)text_html[0]).getAttributeByName("src")));
+		     publishProgress(grabImageFromUrl("https://www.unn.com.ua"+((TagNode)nodes[0]).getAttributeByName("src")));
 				}
 			}
 			} catch (MalformedURLException e) {
@@ -305,7 +305,7 @@ public class news_full_activity extends AppCompatActivity implements
 			}
 			// fromHtml(...).toString() drops markup, leaving plain paragraphs; the source credit
 			// is appended.
-			full_text.setText(Html.fromHtml(text).toString().trim()+ "\n"+getString(R.string.fullnews_root) +ledlink,TextView.BufferType.SPANNABLE);
+			full_text.setText(Html.fromHtml(text).toString().trim()+ "\n"+getString(R.string.fullnews_root) +credit,TextView.BufferType.SPANNABLE);
             // Re-parsing decodes HTML entities in the title taken from the intent.
             title.setText(Html.fromHtml(title.getText().toString()));
             small_text.setText(Html.fromHtml((small)));
@@ -315,10 +315,10 @@ public class news_full_activity extends AppCompatActivity implements
             if (!TextUtils.isEmpty(youtube)) {
             	Button video_button=new Button(main);
             	video_button.setText(R.string.video_play);
-            	Drawable you=getResources().getDrawable(R.drawable.youtube);
-            	you.setBounds(0, 0, 60, 60);
+            	Drawable youtubeIcon=getResources().getDrawable(R.drawable.youtube);
+            	youtubeIcon.setBounds(0, 0, 60, 60);
             	video_button.getBackground().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
-            	video_button.setCompoundDrawables(null, null, you, null);
+            	video_button.setCompoundDrawables(null, null, youtubeIcon, null);
             	video_button.setOnClickListener(new View.OnClickListener() {						
 					@Override
 					public void onClick(View arg0) {                    
@@ -330,14 +330,14 @@ public class news_full_activity extends AppCompatActivity implements
 			}
             if (imgnews!=null) {
 			for (int i = 0; i < imgnews.size(); i++) {
-				ImageView imag=new ImageView(main);
+				ImageView image=new ImageView(main);
 				try {
-				    imag.setImageDrawable(imgnews.get(i));
+				    image.setImageDrawable(imgnews.get(i));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-                imag.setPadding(0, 5, 0, 5);
-				imag.setOnClickListener(new View.OnClickListener() {
+                image.setPadding(0, 5, 0, 5);
+				image.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View arg0) {
@@ -350,7 +350,7 @@ public class news_full_activity extends AppCompatActivity implements
 				});
 				// Each image is inserted at index 2, before those added earlier, so they appear in
 				// reverse order.
-				full_layout.addView(imag,2);
+				full_layout.addView(image,2);
 			}
             }
 		}

@@ -118,12 +118,11 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
         new getNews().execute();
     }
 
-    void setActionBarBackgroundDrawable(Drawable drawable, boolean multiple) {
-        Drawable abBackgroundDrawable = drawable;
-        if (multiple) {
-            abBackgroundDrawable = abBackgroundDrawable.mutate();
+    void setActionBarBackgroundDrawable(Drawable drawable, boolean mutate) {
+        if (mutate) {
+            drawable = drawable.mutate();
         }
-        getSupportActionBar().setBackgroundDrawable(abBackgroundDrawable);
+        getSupportActionBar().setBackgroundDrawable(drawable);
     }
 
     @Override
@@ -136,7 +135,7 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
      * Only portrait mode is touched. Screens narrower than 490 px get a fixed 20sp title; wider
      * ones get the style's size.
      */
-    public void chanchorint() {
+    public void adjustTitleSize() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             final DisplayMetrics metrics = getResources().getDisplayMetrics();
             if (metrics.widthPixels < 490) {
@@ -179,10 +178,10 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
      */
     class getNews extends AsyncTask<Void, Drawable, Void> {
         private String text = "";
-        Object[] text_html;
+        Object[] nodes;
         private TagNode html, cNode;
         private String small = "";
-        private String ledlink;
+        private String credit;
 
         @Override
         protected void onProgressUpdate(Drawable... values) {
@@ -200,12 +199,12 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
 
 
             HtmlCleaner cleaner = new HtmlCleaner();
-            String urls;
+            String url;
             try {
 
                 // String.matches needs the whole string to match, hence ".*" on both sides.
                 if (link.matches(".*ura-inform.*")) {
-                    ledlink = " Ura-inform.com";
+                    credit = " Ura-inform.com";
                     html = cleaner.clean(new URL(link), "windows-1251");
 
                     // The lead is taken from the first <p> in the lid div, or from the first <div>
@@ -220,20 +219,20 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
                     }
                     // Only the first child node goes into "small"; any later inline children are
                     // dropped.
-                    small = (String) cNode.getChildren().get(0).toString();
+                    small = cNode.getChildren().get(0).toString();
 
-                    text_html = ((TagNode) html
+                    nodes = ((TagNode) html
                             .evaluateXPath("//div[@id='hypercontext']/div")[0])
                             .getElementsByName("p", true);
 
                     // Non-blank paragraphs are wrapped as "<p>\t...</p>". Without any <p>, the
                     // whole div's text is used unwrapped.
-                    if (text_html.length != 0) {
-                        for (int i = 0; i < text_html.length; i++) {
-                            String mi = ((TagNode) text_html[i]).getText()
+                    if (nodes.length != 0) {
+                        for (int i = 0; i < nodes.length; i++) {
+                            String paragraph = ((TagNode) nodes[i]).getText()
                                     .toString().trim();
-                            if (!TextUtils.isEmpty(mi)) {
-                                text = text + "<p>\t" + mi + "</p>";
+                            if (!TextUtils.isEmpty(paragraph)) {
+                                text = text + "<p>\t" + paragraph + "</p>";
                             }
                         }
                     } else {
@@ -242,61 +241,61 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
                                 .getText().toString();
                     }
 
-                    text_html = ((TagNode) html
+                    nodes = ((TagNode) html
                             .evaluateXPath("//div[@id='hypercontext']/div")[0])
                             .getElementsByName("img", true);
 
                     // imgnews stays null when there are no <img> tags, and onPostExecute then adds
                     // no gallery. Images are fetched one after another on this thread; one that
                     // fails is left out.
-                    if (text_html.length != 0) {
+                    if (nodes.length != 0) {
                         imgnews = new ArrayList<Drawable>();
-                        for (int i = 0; i < text_html.length; i++) {
-                            urls = ((TagNode) text_html[i])
+                        for (int i = 0; i < nodes.length; i++) {
+                            url = ((TagNode) nodes[i])
                                     .getAttributeByName("src");
                             try {
-                                imgnews.add(grabImageFromUrl(urls));
+                                imgnews.add(grabImageFromUrl(url));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     }
 
-                    text_html = ((TagNode) html
+                    nodes = ((TagNode) html
                             .evaluateXPath("//div[@id='hypercontext']/div")[0])
                             .getElementsByName("iframe", true);
                     // The video id is the text after "embed/", e.g. ".../embed/abc123" gives
                     // "abc123". A src without "embed/" makes index [1] throw, which the generic
                     // catch absorbs.
-                    if (text_html.length != 0) {
-                        youtube = ((TagNode) text_html[0]).getAttributeByName(
+                    if (nodes.length != 0) {
+                        youtube = ((TagNode) nodes[0]).getAttributeByName(
                                 "src").split("embed/")[1];
                     }
 
                 }
 
                 if (link.matches(".*unn.*")) {
-                    ledlink = " UNN.com.ua";
+                    credit = " UNN.com.ua";
                     // No charset is given here, unlike the windows-1251 branch above.
                     html = cleaner.clean(new URL(link));
-                    text_html = html
+                    nodes = html
                             .evaluateXPath("//div[@class='b-news-text b-static-text']/p");
-                    for (int i = 0; i < text_html.length; i++) {
+                    for (int i = 0; i < nodes.length; i++) {
                         text = text + "<p>\t"
-                                + ((TagNode) text_html[i]).getText().toString()
+                                + ((TagNode) nodes[i]).getText().toString()
                                 + "</p>";
                     }
 
                     // The first <img> inside the full-image div becomes the header image. Its src
                     // is treated as root-relative and prefixed with the site origin.
-                    text_html = ((TagNode) html
+                    nodes = ((TagNode) html
                             .evaluateXPath("//div[@class='b-news-full-img']")[0]).getElementsByName("img", true);
 
-                    if (text_html.length != 0) {
-                        urls = "https://www.unn.com.ua"
-                                + ((TagNode) text_html[0])
+                    if (nodes.length != 0) {
+                        url = "https://www.unn.com.ua"
+                                + ((TagNode) nodes[0])
                                 .getAttributeByName("src");
-                        publishProgress(grabImageFromUrl(urls));
+                        publishProgress(grabImageFromUrl(url));
                     }
 
                 }
@@ -368,10 +367,10 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
                 header.full_text.setText(getString(R.string.error_noinet));
                 header.full_layout.addView(berror, 1);
             } else {
-                // The HTML is flattened to plain text, then a source line ending in ledlink is
+                // The HTML is flattened to plain text, then a source line ending in credit is
                 // appended.
                 header.full_text.setText(Html.fromHtml(text).toString().trim()
-                        + "\n" + getString(R.string.fullnews_root) + ledlink,
+                        + "\n" + getString(R.string.fullnews_root) + credit,
                         TextView.BufferType.SPANNABLE);
                 // The title from the intent is re-rendered so that HTML entities in it are
                 // decoded.
@@ -385,17 +384,17 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
                 }
 
                 if (!TextUtils.isEmpty(youtube)) {
-                    Button yt = new Button(getBaseContext());
-                    yt.setText(R.string.video_play);
-                    Drawable dr = getResources().getDrawable(R.drawable.youtube);
+                    Button videoButton = new Button(getBaseContext());
+                    videoButton.setText(R.string.video_play);
+                    Drawable youtubeIcon = getResources().getDrawable(R.drawable.youtube);
                     // setCompoundDrawables uses the drawable's bounds as they are, so the 60x60 px
                     // bounds must be set first.
-                    dr.setBounds(0, 0, 60, 60);
-                    yt.getBackground()
+                    youtubeIcon.setBounds(0, 0, 60, 60);
+                    videoButton.getBackground()
                             .setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
-                    yt.setCompoundDrawables(null, null, dr, null);
+                    videoButton.setCompoundDrawables(null, null, youtubeIcon, null);
 
-                    android.view.View.OnClickListener yout = new android.view.View.OnClickListener() {
+                    videoButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View c) {
@@ -403,12 +402,11 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
                                     .parse("https://www.youtube.com/watch?v="
                                             + youtube)));
                         }
-                    };
-                    yt.setOnClickListener(yout);
+                    });
 
 
                     // Index 1 puts the button right after the first child of full_layout.
-                    header.full_layout.addView(yt,1);
+                    header.full_layout.addView(videoButton,1);
                 }
 
 
@@ -436,7 +434,7 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
                         image.setPadding((int)getResources().getDimension(R.dimen.padding_full_news_image), 0,
                                 (int)getResources().getDimension(R.dimen.padding_full_news_image), 0);
 
-                        android.view.View.OnClickListener np = new android.view.View.OnClickListener() {
+                        image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
                                 Intent i = new Intent(getBaseContext(),
@@ -447,8 +445,7 @@ public class news_full_activityParallax extends AppCompatActivity implements Vie
                                         .getDrawable();
                                 startActivity(i);
                             }
-                        };
-                        image.setOnClickListener(np);
+                        });
                         ll.addView(image);
                     }
 

@@ -48,7 +48,7 @@ public class news_full_activityParallax_header extends HeaderFragment implements
 		main = (AppCompatActivity) activity;
 		imglink = main.getIntent().getStringExtra("imglink");
 
-		setHeaderBackgroundScrollMode(1);
+		setHeaderBackgroundScrollMode(HEADER_BACKGROUND_SCROLL_PARALLAX);
 
 		setOnHeaderScrollChangedListener(new OnHeaderScrollChangedListener() {
 			@Override
