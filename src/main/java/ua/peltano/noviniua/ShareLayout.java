@@ -26,7 +26,7 @@ public class ShareLayout extends LinearLayout implements View.OnClickListener,
 Animation.AnimationListener {
 	private AlphaAnimation AlphaAnim;
 	private TextView title ;
-	private TextView Textshara;
+	private TextView shareText;
 	private TextView imgUrl;
 	private Intent allshare=new Intent(android.content.Intent.ACTION_SEND);
 	private Vector<ImageButton> Shares;
@@ -38,7 +38,7 @@ Animation.AnimationListener {
 	 */
 	private static int FaceBookS=1,twitterS=3,GoogleS=2,OndoklasnikS=4,VkButtonS=0;
 	private ScaleAnimation ScalAnimOpen ,ScalAnimClose;	
-	private boolean openI=false;
+	private boolean opened=false;
 	/**
 	 * The link string is wrapped in its own TextView so that both constructors read the image link
 	 * through imgUrl.getText().
@@ -46,7 +46,7 @@ Animation.AnimationListener {
 	public ShareLayout(Activity actv,TextView title,TextView shtext,String imgLink,float sizeCof) {
 		super(actv);
 		this.actv=actv;
-		Textshara=shtext;
+		shareText=shtext;
 		this.title=title;
 		this.imgUrl=new TextView(this.actv);
 		imgUrl.setText(imgLink);
@@ -56,7 +56,7 @@ Animation.AnimationListener {
 	public ShareLayout(Activity actv,TextView title,TextView shtext,TextView imgLink,float sizeCof) {
 		super(actv);
 		this.actv=actv;
-		Textshara=shtext;
+		shareText=shtext;
 		this.title=title;
 		this.imgUrl=imgLink;
 		sizeCoff=sizeCof;
@@ -125,24 +125,24 @@ Animation.AnimationListener {
 		if (v.getTag()=="open/close" || v.getTag()=="main") {
 			// The state flips on click, not on animation end, so a click during an animation
 			// starts the opposite one.
-			if(!openI){
+			if(!opened){
 			open();
-			openI=true;
+			opened=true;
 			}else{
 			close();	
-			openI=false;
+			opened=false;
 			}
 		return;
 		}
 		if(v.getTag()=="vkButton"){
-			  String AddLink = "http://vk.com/share.php?url=https://play.google.com/store/apps/details?id=ua.peltano.noviniua&title="
-			  +title.getText().toString()+"&description="+Textshara.getText().toString()+"&image="+imgUrl.getText().toString()+"&noparse=1";
-				Intent vk=new Intent(Intent.ACTION_VIEW, Uri.parse(AddLink));
+			  String vkSht = "http://vk.com/share.php?url=https://play.google.com/store/apps/details?id=ua.peltano.noviniua&title="
+			  +title.getText().toString()+"&description="+shareText.getText().toString()+"&image="+imgUrl.getText().toString()+"&noparse=1";
+				Intent vk=new Intent(Intent.ACTION_VIEW, Uri.parse(vkSht));
 				actv.startActivity(vk);
 			return;
 		}
 		if (v.getTag()=="facebook") {
-			String facebookSht = "http://www.facebook.com/sharer.php?s=100&amp;p[title]="+title.getText().toString()+"&amp;p[summary]="+Textshara.getText().toString()+"&amp;p[url]=https://play.google.com/store/apps/details?id=ua.peltano.noviniua&amp;p[images][0]=";
+			String facebookSht = "http://www.facebook.com/sharer.php?s=100&amp;p[title]="+title.getText().toString()+"&amp;p[summary]="+shareText.getText().toString()+"&amp;p[url]=https://play.google.com/store/apps/details?id=ua.peltano.noviniua&amp;p[images][0]=";
 			Intent facebook=new Intent(Intent.ACTION_VIEW, Uri.parse(facebookSht));
 			actv.startActivity(facebook);
 			return;
@@ -152,10 +152,10 @@ Animation.AnimationListener {
 				String GoogleSht ;
 				// The trimmed text is capped at 300 characters, and "..." is appended whether or
 				// not it was cut.
-				if (Textshara.getText().toString().trim().length()>300) {
-					GoogleSht ="https://m.google.com/app/plus/x/?v=compose&group=m1c&content=(" + title.getText().toString()+")"+ Textshara.getText().toString().trim().substring(0, 300)+"...";
+				if (shareText.getText().toString().trim().length()>300) {
+					GoogleSht ="https://m.google.com/app/plus/x/?v=compose&group=m1c&content=(" + title.getText().toString()+")"+ shareText.getText().toString().trim().substring(0, 300)+"...";
 				}else{
-					GoogleSht ="https://m.google.com/app/plus/x/?v=compose&group=m1c&content=(" + title.getText().toString()+")"+ Textshara.getText().toString().trim()+"...";
+					GoogleSht ="https://m.google.com/app/plus/x/?v=compose&group=m1c&content=(" + title.getText().toString()+")"+ shareText.getText().toString().trim()+"...";
 				}
 				Intent goog=new Intent(Intent.ACTION_VIEW, Uri.parse(GoogleSht));
 				actv.startActivity(goog);				
@@ -169,10 +169,10 @@ Animation.AnimationListener {
 				String twitterSht ;
 				// Texts longer than 300 characters are cut to 80. A 350-character text keeps 80,
 				// while a 250-character text is kept whole.
-				if (Textshara.getText().toString().trim().length()>300) {
-					twitterSht ="http://twitter.com/intent/tweet?source=sharethiscom&text=(" + title.getText().toString()+")"+ Textshara.getText().toString().trim().substring(0, 80)+"...https://play.google.com/store/apps/details?id=ua.peltano.noviniua";
+				if (shareText.getText().toString().trim().length()>300) {
+					twitterSht ="http://twitter.com/intent/tweet?source=sharethiscom&text=(" + title.getText().toString()+")"+ shareText.getText().toString().trim().substring(0, 80)+"...https://play.google.com/store/apps/details?id=ua.peltano.noviniua";
 				}else{
-					twitterSht ="http://twitter.com/intent/tweet?source=sharethiscom&text=(" + title.getText().toString()+")"+ Textshara.getText().toString().trim()+"...https://play.google.com/store/apps/details?id=ua.peltano.noviniua";
+					twitterSht ="http://twitter.com/intent/tweet?source=sharethiscom&text=(" + title.getText().toString()+")"+ shareText.getText().toString().trim()+"...https://play.google.com/store/apps/details?id=ua.peltano.noviniua";
 				}
 				Intent twtr=new Intent(Intent.ACTION_VIEW, Uri.parse(twitterSht));
 				actv.startActivity(twtr);				
@@ -182,8 +182,8 @@ Animation.AnimationListener {
 			return;
 		}
 		if (v.getTag()=="odnokl") {
-			String odnoklShtr= "http://www.odnoklassniki.ru/dk?st.cmd=addShare&st.s=1&st.comments=("+ title.getText().toString()+")"+ Textshara.getText().toString().trim()+"&st._surl=https://play.google.com/store/apps/details?id=ua.peltano.noviniua";
-			Intent odnokl=new Intent(Intent.ACTION_VIEW, Uri.parse(odnoklShtr));
+			String odnoklSht= "http://www.odnoklassniki.ru/dk?st.cmd=addShare&st.s=1&st.comments=("+ title.getText().toString()+")"+ shareText.getText().toString().trim()+"&st._surl=https://play.google.com/store/apps/details?id=ua.peltano.noviniua";
+			Intent odnokl=new Intent(Intent.ACTION_VIEW, Uri.parse(odnoklSht));
 			actv.startActivity(odnokl);
 			return;
 		}
@@ -191,7 +191,7 @@ Animation.AnimationListener {
 			try {
 				// The same intent is reused; putExtra replaces EXTRA_TEXT on each click, so the
 				// text always reflects the current views.
-				allshare.putExtra(Intent.EXTRA_TEXT, "("+ title.getText().toString()+")"+ Textshara.getText().toString().trim()+" https://play.google.com/store/apps/details?id=ua.peltano.noviniua");
+				allshare.putExtra(Intent.EXTRA_TEXT, "("+ title.getText().toString()+")"+ shareText.getText().toString().trim()+" https://play.google.com/store/apps/details?id=ua.peltano.noviniua");
 				actv.startActivity(allshare);
 			} catch (ActivityNotFoundException ex) {
 				Toast.makeText(actv, "There are no applications installed.", Toast.LENGTH_SHORT).show();
@@ -212,7 +212,7 @@ Animation.AnimationListener {
 		this.startAnimation(ScalAnimClose);
 		this.getLayoutParams().width=(int) (30 * sizeCoff);
 	}
-	// Picks a random view id (offset by 1000) that is not used yet in this layout
+	// Picks a rnt view id (offset by 1000) that is not used yet in this layout
 	private int getIdGen() {
 		Random rnt=new Random();		
 		int number=rnt.nextInt(10000);

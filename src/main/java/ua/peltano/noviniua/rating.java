@@ -26,13 +26,13 @@ public class rating extends LinearLayout implements View.OnClickListener{
     private static final int ID_BUTTON_CANCEL = 102;
     int type_market;
     ViewGroup parent;
-    String Url_app;
+    String appId;
     Context context;
     private String t_googleplay = "Google Play";
-    private String t_sumsungapps = "Samsung Apps";
+    private String t_samsungapps = "Samsung Apps";
     private String t_amazonapps = "Amazon Apps";
     public static final int googleplay = 0;
-    public static final int sumsungapps = 1;
+    public static final int samsungapps = 1;
     public static final int amazonapps = 2;
     SharedPreferences settings;
     /**
@@ -40,12 +40,12 @@ public class rating extends LinearLayout implements View.OnClickListener{
      */
     final ScaleAnimation ScaleRating = new ScaleAnimation(1, 1, 1, 0);
 
-    public rating(Context c, String URLApp, int type_market, SharedPreferences settings) {
+    public rating(Context c, String appId, int type_market, SharedPreferences settings) {
         super(c);
         ScaleRating.setDuration(100);
         context = c;
         this.type_market = type_market;
-        Url_app = URLApp;
+        this.appId = appId;
         this.settings = settings;
 
         TextView txtrating;
@@ -63,7 +63,7 @@ public class rating extends LinearLayout implements View.OnClickListener{
             // The text is the rating_text string plus the market label. Any other type_market
             // leaves the text empty.
             case rating.googleplay: txtrating.setText(getResources().getString(R.string.rating_text)+t_googleplay); break;
-            case rating.sumsungapps: txtrating.setText(getResources().getString(R.string.rating_text)+t_sumsungapps); break;
+            case rating.samsungapps: txtrating.setText(getResources().getString(R.string.rating_text)+t_samsungapps); break;
             case rating.amazonapps: txtrating.setText(getResources().getString(R.string.rating_text)+t_amazonapps); break;
         }
 
@@ -76,9 +76,9 @@ public class rating extends LinearLayout implements View.OnClickListener{
 
         // scaledDensity is truncated before multiplying: 2.75 gives 2, so the padding is 10 px,
         // not 13.
-        int padding_bottom = (int)getResources().getDisplayMetrics().scaledDensity * 5;
+        int padding = (int)getResources().getDisplayMetrics().scaledDensity * 5;
 
-        txtrating.setPadding(padding_bottom, padding_bottom, padding_bottom, padding_bottom);
+        txtrating.setPadding(padding, padding, padding, padding);
 
         addView(txtrating, 0);
 
@@ -133,21 +133,18 @@ public class rating extends LinearLayout implements View.OnClickListener{
      * count exceeds 4. Stored values 0 to 3 give null; a stored 4 is written as 5 and the widget
      * is returned, which is the fifth call.
      */
-    static public rating Init(Context context, String URLApp, int type_market, SharedPreferences settings){
-        boolean RatingOn = true;
-        int RatingOnCouts = 0;
-
+    static public rating Init(Context context, String appId, int type_market, SharedPreferences settings){
         SharedPreferences.Editor edit = settings.edit();
 
-        RatingOn = settings.getBoolean("RatingOn", true);
+        boolean ratingOn = settings.getBoolean("RatingOn", true);
 
-        if(RatingOn) {
-            RatingOnCouts = settings.getInt("RatingOnCouts", 0);
-            edit.putInt("RatingOnCouts", RatingOnCouts + 1);
+        if(ratingOn) {
+            int ratingCount = settings.getInt("RatingOnCouts", 0);
+            edit.putInt("RatingOnCouts", ratingCount + 1);
             edit.commit();
-            if ((RatingOnCouts + 1 ) > 4) {
+            if ((ratingCount + 1 ) > 4) {
 
-                return new rating(context, URLApp, type_market, settings);
+                return new rating(context, appId, type_market, settings);
 
             }
         }
@@ -169,13 +166,13 @@ public class rating extends LinearLayout implements View.OnClickListener{
                 switch(this.type_market){
 
                     case rating.googleplay:
-                        context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + Url_app)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + appId)));
                         break;
-                    case rating.sumsungapps:
-                        context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("samsungapps://ProductDetail/" + Url_app)));
+                    case rating.samsungapps:
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("samsungapps://ProductDetail/" + appId)));
                         break;
                     case rating.amazonapps:
-                        context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + Url_app)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + appId)));
                         break;
                 }
 
