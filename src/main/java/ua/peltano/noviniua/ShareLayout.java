@@ -212,7 +212,7 @@ Animation.AnimationListener {
 		this.startAnimation(ScalAnimClose);
 		this.getLayoutParams().width=(int) (30 * sizeCoff);
 	}
-	// Picks a rnt view id (offset by 1000) that is not used yet in this layout
+	// Picks a random view id (offset by 1000) that is not used yet in this layout
 	private int getIdGen() {
 		Random rnt=new Random();		
 		int number=rnt.nextInt(10000);
